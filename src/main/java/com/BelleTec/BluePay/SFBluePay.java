@@ -185,9 +185,7 @@ public class SFBluePay  implements SFActivityListener{
 		}		
 		ShowLog("request PayByOffline");
 		BluePay pay = BluePay.getInstance();
-		// Reports results under the "PayByUI" type, so listeners cannot tell offline from UI
-		// payments.
-		PayCallback callBack = createPayCallback("PayByUI");
+		PayCallback callBack = createPayCallback("PayByOffline");
 		pay.payByOffline(current, transactionId,customId,currency,price, propsName, publisher,isShowUI, callBack);
 	}
 	public static   void  EnableLog(boolean value ){

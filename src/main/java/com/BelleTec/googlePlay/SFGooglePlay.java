@@ -299,8 +299,7 @@ public class SFGooglePlay implements SFActivityListener
 	}
 
 	/**
-	 * Unlike the query callback, this leaves a trailing comma before ] and uses toString of each
-	 * item, not getSkuDetailsJson.
+	 * Unlike the query callback, this uses toString of each item, not getSkuDetailsJson.
 	 */
 	protected void SFGetProductList()
 	{
@@ -308,7 +307,7 @@ public class SFGooglePlay implements SFActivityListener
 			Map<String, SkuDetails> list = inventory.getAllSkuDetails();
 			String json = "[";
 			for (SkuDetails skuDetails : list.values()) {
-				json += skuDetails.toString() + ",";
+				json += (json.length() > 1 ? "," : "") + skuDetails.toString();
 				ShowLog(skuDetails.toString());
 			}
 
@@ -319,9 +318,7 @@ public class SFGooglePlay implements SFActivityListener
 		}
 		else
 		{
-			// This failure payload is inserted unquoted, whereas other failures pass a quoted
-			// string.
-			String json = APIHelper.getJson(CallbackType.QUERY, "0", "inventory is null you need execute Query");
+			String json = APIHelper.getJson(CallbackType.QUERY, "0", "\"inventory is null you need execute Query\"");
 			sendMessage(json);
 		}
 	}
