@@ -91,6 +91,13 @@ public class IabHelper {
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		logDebug("Starting in-app billing setup.");
+		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		intent.setPackage("com.android.vending");
+		if (mContext.getPackageManager().queryIntentServices(intent, 0).isEmpty()) {
+			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+					"Billing service unavailable on device."));
+			return;
+		}
 		mServiceConn = new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
@@ -112,14 +119,6 @@ public class IabHelper {
 			}
 		};
 
-		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-		intent.setPackage("com.android.vending");
-		if (mContext.getPackageManager().queryIntentServices(intent, 0).isEmpty()) {
-			mServiceConn = null;
-			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-					"Billing service unavailable on device."));
-			return;
-		}
 		mContext.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 
