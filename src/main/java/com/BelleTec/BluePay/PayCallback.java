@@ -3,6 +3,8 @@ package com.belleTec.BluePay;
 import android.text.TextUtils;
 import android.util.Log;
 
+import org.json.JSONObject;
+
 import com.bluepay.pay.BlueMessage;
 import com.bluepay.pay.ClientHelper;
 import com.bluepay.pay.IPayCallback;
@@ -63,18 +65,18 @@ public class PayCallback extends IPayCallback{
 		
 	}
 	/**
-	 * Fields are inserted unescaped; a quote in desc or propsName yields invalid JSON.
+	 * String fields are quoted and escaped; a null prints as "null".
 	 */
 	String getMessageJson(BlueMessage msg)
 	{
 		String json = "{";
-		json += "\"transactionId\":\""+msg.getTransactionId()+"\",";
-		json += "\"propsName\":\""+msg.getPropsName()+"\",";
+		json += "\"transactionId\":"+JSONObject.quote(""+msg.getTransactionId())+",";
+		json += "\"propsName\":"+JSONObject.quote(""+msg.getPropsName())+",";
 		json += "\"code\":"+msg.getCode()+",";
-		json += "\"desc\":\""+msg.getDesc()+"\",";
-		json += "\"price\":\""+msg.getPrice()+"\",";
-		json += "\"offlinePaymentCode\":\""+msg.getOfflinePaymentCode()+"\",";
-		json += "\"publisher\":\""+msg.getPublisher()+"\"}";		
+		json += "\"desc\":"+JSONObject.quote(""+msg.getDesc())+",";
+		json += "\"price\":"+JSONObject.quote(""+msg.getPrice())+",";
+		json += "\"offlinePaymentCode\":"+JSONObject.quote(""+msg.getOfflinePaymentCode())+",";
+		json += "\"publisher\":"+JSONObject.quote(""+msg.getPublisher())+"}";		
 		return json;
 	}
 	
