@@ -14,7 +14,7 @@ interface CallbackType
 	static final String QUERY = "query";
 	static final String QUERY_SUK = "query_suk";
 	static final String PAY = "pay";
-	static final String CONSUMOTION = "consumption";
+	static final String CONSUMPTION = "consumption";
 	static final String ERROR = "error";
 	
 	static final String ON_RESULTS = "results";

@@ -261,11 +261,11 @@ public class SFGooglePlay implements SFActivityListener
 			String json;
 			if (result.isSuccess()) {
 				ShowLog("Consumption successful. Provisioning.");
-				json = APIHelper.getJson(CallbackType.CONSUMOTION, "1", getPurchaseJson(purchase));
+				json = APIHelper.getJson(CallbackType.CONSUMPTION, "1", getPurchaseJson(purchase));
 				sendMessage(json);
 			}
 			else {
-				json = APIHelper.getJson(CallbackType.CONSUMOTION, "0", "\"Failure\"");
+				json = APIHelper.getJson(CallbackType.CONSUMPTION, "0", "\"Failure\"");
 				sendMessage(json);
 			}
 
@@ -352,18 +352,18 @@ public class SFGooglePlay implements SFActivityListener
 	}
 
 	/**
-	 * mItemType is not used. Consumption needs the purchase to be in the inventory; otherwise
+	 * itemType is not used. Consumption needs the purchase to be in the inventory; otherwise
 	 * nothing is sent back.
 	 */
-	protected void SFConsumption(String mItemType, String suk)
+	protected void SFConsumption(String itemType, String sku)
 	{
 		if (!mHelper.isSetupDone() || mHelper.isAsyncInProgress()) {
 			return;
 		}
 
-		ShowLog("Consumption:" + suk);
+		ShowLog("Consumption:" + sku);
 
-		Purchase hasPurchase = inventory.getPurchase(suk);
+		Purchase hasPurchase = inventory.getPurchase(sku);
 
 		if(hasPurchase != null)
 		{
