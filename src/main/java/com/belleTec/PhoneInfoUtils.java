@@ -9,8 +9,7 @@ public  class PhoneInfoUtils {
 	static TelephonyManager GetTelephonyManager() {
 	    
 	    // Requires UnityPlayer.currentActivity to be set; a null activity throws here.
-	    TelephonyManager tm = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm;
+		return (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 	
 	/**

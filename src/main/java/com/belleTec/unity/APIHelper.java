@@ -6,7 +6,6 @@ public class APIHelper {
 	public static String getJson(String apiType,String state,String message){
 		// message is inserted without quotes or escaping, so it must already be valid JSON, such
 		// as a quoted string or an object.
-		String result = "{\""+"apiType"+"\":\""+apiType+"\",\""+"state"+"\":\""+state+"\",\""+"message"+"\":"+message+"}";
-		return result;
+		return "{\"apiType\":\""+apiType+"\",\"state\":\""+state+"\",\"message\":"+message+"}";
 	}
 }

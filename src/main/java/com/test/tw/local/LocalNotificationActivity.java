@@ -44,7 +44,7 @@ public class LocalNotificationActivity extends UnityPlayerActivity {
    }
     
     public static void Cancel(final int requestCode) {
-    	   AlarmManager am = (AlarmManager)UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.ALARM_SERVICE);
+    	   AlarmManager am = (AlarmManager)UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
 		   Intent intent = new Intent(UnityPlayer.currentActivity, LocalNotificationReceiver.class);
 		   // The alarm is matched by requestCode and receiver class only, since extras are ignored
 		   // when matching, so any alarm set with the same code is removed.
