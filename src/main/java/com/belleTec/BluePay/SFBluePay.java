@@ -69,14 +69,14 @@ public class SFBluePay  implements SFActivityListener{
 				if (args.equals("200"))
 				{
 					_isInit = true;
-					message = APIHelper.getJson("Init","1","\"Success\"");
+					message = APIHelper.getJson("Init",APIHelper.SUCCESS,"\"Success\"");
 					callback.ResultsCallback(message);
 				}else  if(args.equals("404")){
-					message = APIHelper.getJson("Init","0","\"Failed\"");
+					message = APIHelper.getJson("Init",APIHelper.FAIL,"\"Failed\"");
 					callback.ResultsCallback(message);
 				}
 				else {		
-					message = APIHelper.getJson("Init","0","\"Failed\"");
+					message = APIHelper.getJson("Init",APIHelper.FAIL,"\"Failed\"");
 					callback.ResultsCallback(message);
 				}
 			}

@@ -102,10 +102,10 @@ public class SFGooglePlay implements SFActivityListener
 					String json;
 					if (!result.isSuccess()) {
 						// Oh noes, there was a problem.
-						json = APIHelper.getJson(CallbackType.START, "0", "\"Failure\"");
+						json = APIHelper.getJson(CallbackType.START, APIHelper.FAIL, "\"Failure\"");
 						sendMessage(json);
 					} else {
-						json = APIHelper.getJson(CallbackType.START, "1", "\"Success\"");
+						json = APIHelper.getJson(CallbackType.START, APIHelper.SUCCESS, "\"Success\"");
 						sendMessage(json);
 					}
 				}
@@ -129,7 +129,7 @@ public class SFGooglePlay implements SFActivityListener
 			
 			if (result.isFailure()) {
 				// handle error
-				String json = APIHelper.getJson(CallbackType.QUERY, "0", "\"Failure\"");
+				String json = APIHelper.getJson(CallbackType.QUERY, APIHelper.FAIL, "\"Failure\"");
 				sendMessage(json);
 				return;
 			} 
@@ -178,7 +178,7 @@ public class SFGooglePlay implements SFActivityListener
 				}
 				json += "]}";
 				
-				json = APIHelper.getJson(CallbackType.QUERY, "1", json);
+				json = APIHelper.getJson(CallbackType.QUERY, APIHelper.SUCCESS, json);
 				sendMessage(json);
 			}
 		}
@@ -261,11 +261,11 @@ public class SFGooglePlay implements SFActivityListener
 			String json;
 			if (result.isSuccess()) {
 				ShowLog("Consumption successful. Provisioning.");
-				json = APIHelper.getJson(CallbackType.CONSUMPTION, "1", getPurchaseJson(purchase));
+				json = APIHelper.getJson(CallbackType.CONSUMPTION, APIHelper.SUCCESS, getPurchaseJson(purchase));
 				sendMessage(json);
 			}
 			else {
-				json = APIHelper.getJson(CallbackType.CONSUMPTION, "0", "\"Failure\"");
+				json = APIHelper.getJson(CallbackType.CONSUMPTION, APIHelper.FAIL, "\"Failure\"");
 				sendMessage(json);
 			}
 
@@ -313,12 +313,12 @@ public class SFGooglePlay implements SFActivityListener
 
 			json += "]";
 
-			json = APIHelper.getJson(CallbackType.QUERY, "1", json);
+			json = APIHelper.getJson(CallbackType.QUERY, APIHelper.SUCCESS, json);
 			sendMessage(json);
 		}
 		else
 		{
-			String json = APIHelper.getJson(CallbackType.QUERY, "0", "\"inventory is null you need execute Query\"");
+			String json = APIHelper.getJson(CallbackType.QUERY, APIHelper.FAIL, "\"inventory is null you need execute Query\"");
 			sendMessage(json);
 		}
 	}
