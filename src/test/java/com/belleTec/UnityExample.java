@@ -42,8 +42,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The start: does what the Unity scripts, the device, its user, the Play Store and Android do, one
- * call for each job, and prints every return value and result. Run: mvn -q test -Dtest=UnityExample
+ * Example run: does what the Unity scripts, the device, its user, the Play Store and Android do, one
+ * call for each feature, and prints every return value and result. Run: mvn -q test -Dtest=UnityExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
